@@ -9,14 +9,18 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.galdelix.api.service.AbilityCatalogService;
 import net.galdelix.api.service.ProgressionService;
 import net.galdelix.api.service.SpringDaoServices;
+import net.galdelix.api.service.TitanLookupService;
 import net.galdelix.progression.command.CheckStaminaCommand;
 import net.galdelix.progression.command.LevelDebugCommand;
 import net.galdelix.progression.command.SetTitanLevelCommand;
 import net.galdelix.progression.command.SkillPointsCommand;
 import net.galdelix.progression.config.ProgressionConfig;
 import net.galdelix.progression.config.SkillProgressionConfig;
+import net.galdelix.progression.data.JsonAbilityCatalog;
+import net.galdelix.progression.data.TagTitanLookup;
 import net.galdelix.progression.event.TitanLevelEvents;
 import net.galdelix.progression.handler.ShifterStaminaRecoveryHandler;
 import net.galdelix.progression.handler.SkillProgressionHandler;
@@ -35,6 +39,10 @@ public final class SpringDaoProgressionMod implements ModInitializer {
 
     @Override
     public void onInitialize() {
+        // The catalog comes first: player data and the skill tree screen drop or reject every
+        // ability id it does not know.
+        SpringDaoServices.register(AbilityCatalogService.class, new JsonAbilityCatalog());
+        SpringDaoServices.register(TitanLookupService.class, new TagTitanLookup());
         // Both configs load before anything else, so the handlers, commands and join sync
         // registered below start with loaded values.
         ProgressionConfig.load();

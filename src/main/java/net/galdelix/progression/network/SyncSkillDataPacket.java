@@ -82,7 +82,7 @@ public record SyncSkillDataPacket(
                     buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
                     buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
                     buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
-                    buf.readDouble(), buf.readDouble(), buf.method_10816(), buf.readDouble()
+                    buf.readDouble(), buf.method_10816(), buf.readDouble()
             )
     );
 

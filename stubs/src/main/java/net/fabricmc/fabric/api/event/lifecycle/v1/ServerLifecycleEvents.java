@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ServerLifecycleEvents (the stop event the mod listens to).
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    public static final Event<ServerStopped> SERVER_STOPPED = EventFactory.createArrayBacked(ServerStopped.class, listeners -> server -> {
+        for (ServerStopped listener : listeners) listener.onServerStopped(server);
+    });
+
+    private ServerLifecycleEvents() {
+    }
+
+    @FunctionalInterface
+    public interface ServerStopped {
+        void onServerStopped(MinecraftServer server);
+    }
+}
