@@ -38,7 +38,7 @@ public final class PayloadTypeRegistry {
 
     /** Encodes with the registered codec and decodes the bytes again, as the other side would. */
     @SuppressWarnings("unchecked")
-    <T extends class_8710> T transmit(T payload) {
+    public <T extends class_8710> T transmit(T payload) {
         class_2960 id = payload.method_56479().comp_2242();
         class_9139<class_9129, class_8710> codec = (class_9139<class_9129, class_8710>) codecs.get(id);
         if (codec == null) {

@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's LiteralCommandNode: matches one fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+
+    @Override
+    public String getName() { return literal; }
+
+    @Override
+    public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        int end = reader.getCursor() + literal.length();
+        String input = reader.getString();
+        if (input.startsWith(literal, reader.getCursor()) && (end == input.length() || input.charAt(end) == ' ')) {
+            reader.setCursor(end);
+            return;
+        }
+        throw new CommandSyntaxException("Expected literal " + literal, reader);
+    }
+}
