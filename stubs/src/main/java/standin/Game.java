@@ -59,28 +59,55 @@ public final class Game {
         this.client = client;
     }
 
+    private static Game instance;
+
+    /** Loads the mods and creates the server and the client, once per JVM (tests share the one game). */
+    public static synchronized Game boot() {
+        if (instance == null) {
+            // Like Fabric: every mod's main entry points, then (this is a client) every client entry point.
+            for (ModInitializer mod : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
+            for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
+            instance = new Game(new MinecraftServer(), new class_310());
+        }
+        return instance;
+    }
+
     public static void main(String[] args) throws IOException {
-        // Like Fabric: every mod's main entry points, then (this is a client) every client entry point.
-        for (ModInitializer mod : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
-        for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
-        Game game = new Game(new MinecraftServer(), new class_310());
+        Game game = boot();
         Console.print("[game] ready; type 'help' for the input lines");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            Console.print("> " + line);
             if (line.equals("quit")) break;
-            try {
-                game.run(line);
-            } catch (IllegalArgumentException e) {
-                Console.print("[error] " + e.getMessage());
-            } catch (RuntimeException e) {
-                Console.print("[error] " + e);
-                e.printStackTrace();
-            }
+            game.input(line);
         }
         game.stop();
+    }
+
+    /** One input line, as read from stdin; returns the lines the game printed meanwhile. */
+    public List<String> input(String line) {
+        Console.print("> " + line);
+        List<String> printed = Console.capture();
+        try {
+            run(line);
+        } catch (IllegalArgumentException e) {
+            Console.print("[error] " + e.getMessage());
+        } catch (IOException | RuntimeException e) {
+            Console.print("[error] " + e);
+            e.printStackTrace();
+        } finally {
+            Console.endCapture();
+        }
+        return printed;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public class_310 client() {
+        return client;
     }
 
     private void run(String line) throws IOException {
@@ -221,10 +248,11 @@ public final class Game {
 
     private void sleep(class_3222 player) {
         player.startSleeping();
+        List<String> sleepers = server.method_3760().method_14571().stream().filter(class_1657::isSleeping).map(p -> p.method_7334().getName()).toList();
         // The server ends the night once everyone is asleep long enough, waking each with method_7358(false, true).
         for (int i = 0; i <= 100 && player.isSleeping(); i++) tick();
         Console.print(player.isSleeping() ? "[game] " + player.method_7334().getName() + " sleeps, waiting for the others"
-                : "[game] " + player.method_7334().getName() + " slept through the night");
+                : "[game] the night is over; woke " + String.join(", ", sleepers));
     }
 
     private void eat(class_3222 player) {
@@ -466,14 +494,14 @@ public final class Game {
 
     // --- names and numbers ---
 
-    private class_3222 player(String name) {
+    public class_3222 player(String name) {
         class_3222 player = server.method_3760().byName(name);
         if (player == null) throw new IllegalArgumentException("No player " + name + " online");
         return player;
     }
 
     /** An online player, or an entity made with 'spawn'. */
-    private class_1297 entity(String name) {
+    public class_1297 entity(String name) {
         class_3222 player = server.method_3760().byName(name);
         if (player != null) return player;
         class_1309 e = spawned.get(name);
