@@ -28,7 +28,20 @@ public class class_1309 extends class_1297 {
     public class_1324 method_5996(class_6880<class_1320> attribute) { return attributes.get(attribute); }
 
     public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.field_8037); }
-    public void method_5673(class_1304 slot, class_1799 stack) { equipment.put(slot, stack); }
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        class_1799 old = equipment.put(slot, stack);
+        if (slot != class_1304.field_6173) return;
+        // The held item's attribute modifiers follow the main hand.
+        if (old != null) old.method_7909().mainHandModifiers().forEach((a, m) -> {
+            if (method_5996(a) != null) method_5996(a).method_6200(m.comp_2447());
+        });
+        stack.method_7909().mainHandModifiers().forEach((a, m) -> {
+            if (method_5996(a) != null) {
+                method_5996(a).method_6200(m.comp_2447());
+                method_5996(a).method_26835(m);
+            }
+        });
+    }
     public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
     public class_1799 method_6079() { return method_6118(class_1304.field_6171); }
 

@@ -16,6 +16,7 @@ public class class_1792 {
 
     private final String id;
     private class_4174 food;
+    private final Map<class_6880<class_1320>, class_1322> mainHandModifiers = new LinkedHashMap<>();
 
     public class_1792(String id) {
         if (REGISTRY.putIfAbsent(id, this) != null) throw new IllegalStateException("Item " + id + " is already registered");
@@ -32,6 +33,14 @@ public class class_1792 {
     }
 
     public class_4174 food() { return food; }
+
+    /** An attribute modifier the holder gets while this item is in the main hand (e.g. a weapon's damage). */
+    public class_1792 mainHandModifier(class_6880<class_1320> attribute, class_1322 modifier) {
+        mainHandModifiers.put(attribute, modifier);
+        return this;
+    }
+
+    public Map<class_6880<class_1320>, class_1322> mainHandModifiers() { return mainHandModifiers; }
 
     public boolean method_7873(class_1799 stack, class_1309 target, class_1309 attacker) { return true; }
 

@@ -11,23 +11,14 @@ import net.minecraft.server.MinecraftServer;
 public class class_1937 implements class_1922 {
     private final MinecraftServer server;
     private final boolean clientSide;
-    private final class_1928 gameRules;
-    private final List<class_1297> entities;
+    private final class_1928 gameRules = new class_1928();
+    private final List<class_1297> entities = new ArrayList<>();
     private long dayTime;
 
     public class_1937(MinecraftServer server, boolean clientSide) {
-        this(server, clientSide, new class_1928(), new ArrayList<>());
-    }
-
-    private class_1937(MinecraftServer server, boolean clientSide, class_1928 gameRules, List<class_1297> entities) {
         this.server = server;
         this.clientSide = clientSide;
-        this.gameRules = gameRules;
-        this.entities = entities;
     }
-
-    /** A client-side level seeing this level's entities, as an integrated client would. */
-    public class_1937 clientView() { return new class_1937(null, true, gameRules, entities); }
 
     public boolean method_8608() { return clientSide; }
     public class_1928 method_8450() { return gameRules; }
