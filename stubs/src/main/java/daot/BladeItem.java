@@ -1,18 +1,22 @@
-// Stand-in for the daot mod's blade item: wear 0..40, chipped at 10/20/30, empty at 40.
+// Stand-in for the daot mod's blade item: +5 attack damage in the main hand; wear 0..40, chipped at 10/20/30, empty at 40.
 package daot;
 
 import java.util.List;
 
 import net.minecraft.class_1309;
+import net.minecraft.class_1322;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_5134;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 
 public class BladeItem extends class_1792 {
     public BladeItem(String id) {
         super(id);
+        mainHandModifier(class_5134.field_23721, new class_1322(class_2960.method_60655("daot", "blade_damage"), 5.0, class_1322.class_1323.field_6328));
     }
 
     public static int getWear(class_1799 stack) {

@@ -32,8 +32,8 @@ class GearEffectsTest {
         class_3222 player = join("Bladesman");
         PlayerSkillData.get(player).setLevel(SkillBranch.SWORD_DAMAGE, 3);
         run("give Bladesman daot:blade", "tick");
-        // Level 3 gives +7.5 against the blade's own 5: the attribute gets the difference.
-        assertEquals(1.0 + 2.5, player.method_5996(class_5134.field_23721).method_6194(), 1e-9);
+        // Level 3 gives +7.5 in all: the blade's own 5 plus the difference the mod adds.
+        assertEquals(1.0 + 7.5, player.method_5996(class_5134.field_23721).method_6194(), 1e-9);
         run("give Bladesman stick", "tick");
         assertEquals(1.0, player.method_5996(class_5134.field_23721).method_6194(), 1e-9);
 

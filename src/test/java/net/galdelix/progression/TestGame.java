@@ -45,6 +45,16 @@ final class TestGame {
         return GAME.player(name);
     }
 
+    /** Everyone but these players leaves, so that a night can pass with only them asleep. */
+    static void onlyOnline(String... names) {
+        for (class_3222 player : java.util.List.copyOf(GAME.server().method_3760().method_14571())) {
+            String name = player.method_7334().getName();
+            if (!java.util.List.of(names).contains(name)) {
+                run("leave " + name);
+            }
+        }
+    }
+
     /** Joins as the client's player, after the current client player (if any) leaves. */
     static class_3222 joinClient(String name) {
         if (GAME.client().field_1724 != null) {
