@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands (intermediary class_2170): the dispatcher, vanilla's gamerule command, running a command line.
+// Stand-in for Minecraft's Commands (intermediary class_2170): the dispatcher, vanilla's gamerule and tag commands, running a command line.
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -13,6 +13,7 @@ public class class_2170 {
 
     public class_2170() {
         registerGameRule();
+        registerTag();
     }
 
     public static LiteralArgumentBuilder<class_2168> method_9247(String name) { return LiteralArgumentBuilder.literal(name); }
@@ -62,6 +63,29 @@ public class class_2170 {
             })));
         });
         dispatcher.register(root);
+    }
+
+    /** tag <targets> add|remove <name>, operators (level 2) only. */
+    private void registerTag() {
+        ArgumentType<String> word = reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            return reader.getString().substring(start, reader.getCursor());
+        };
+        dispatcher.register(method_9247("tag").requires(s -> s.method_9259(2)).then(method_9244("targets", class_2186.method_9308())
+                .then(method_9247("add").then(method_9244("name", word).executes(ctx -> tag(ctx, true))))
+                .then(method_9247("remove").then(method_9244("name", word).executes(ctx -> tag(ctx, false))))));
+    }
+
+    private static int tag(com.mojang.brigadier.context.CommandContext<class_2168> ctx, boolean add) throws CommandSyntaxException {
+        String name = ctx.getArgument("name", String.class);
+        int changed = 0;
+        for (class_3222 target : class_2186.method_9312(ctx, "targets")) {
+            if (add ? target.method_5752().add(name) : target.method_5752().remove(name)) changed++;
+        }
+        int count = changed;
+        ctx.getSource().method_9226(() -> class_2561.method_43470((add ? "Added tag '" : "Removed tag '") + name + "' on " + count + " entities"), true);
+        return count;
     }
 
     private static class_1928 rules(class_2168 source) { return source.method_9211().method_30002().method_8450(); }
