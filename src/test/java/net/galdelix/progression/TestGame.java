@@ -5,6 +5,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.class_3222;
@@ -47,9 +48,9 @@ final class TestGame {
 
     /** Everyone but these players leaves, so that a night can pass with only them asleep. */
     static void onlyOnline(String... names) {
-        for (class_3222 player : java.util.List.copyOf(GAME.server().method_3760().method_14571())) {
+        for (class_3222 player : List.copyOf(GAME.server().method_3760().method_14571())) {
             String name = player.method_7334().getName();
-            if (!java.util.List.of(names).contains(name)) {
+            if (!List.of(names).contains(name)) {
                 run("leave " + name);
             }
         }
