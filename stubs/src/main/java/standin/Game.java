@@ -27,6 +27,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1320;
@@ -36,6 +37,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_4174;
@@ -132,7 +134,7 @@ public final class Game {
                 Console.print("[game] ticked " + n + " (server tick " + server.tickCount() + ")");
             }
             case "move" -> move(need(a, 5, "move <name> <x> <y> <z> [yaw pitch]"));
-            case "spawn" -> spawn(need(a, 5, "spawn <id> <x> <y> <z> [tag,tag...] [maxHealth]"));
+            case "spawn" -> spawn(need(a, 6, "spawn <name> <type> <x> <y> <z> [tag,tag...|-] [maxHealth]"));
             case "ride" -> {
                 need(a, 3, "ride <name> <entityId>|off");
                 class_1297 rider = entity(a[1]);
@@ -313,18 +315,19 @@ public final class Game {
         String id = a[1];
         if (server.method_3760().byName(id) != null || (spawned.containsKey(id) && spawned.get(id).method_5805()))
             throw new IllegalArgumentException(id + " already exists");
-        class_1309 e = new class_1309(server.method_30002());
+        String[] type = a[2].contains(":") ? a[2].split(":", 2) : new String[] {"minecraft", a[2]};
+        class_1309 e = new class_1309(class_1299.of(class_2960.method_60655(type[0], type[1])), server.method_30002());
         e.setName(id);
-        e.method_5814(number(a[2]), number(a[3]), number(a[4]));
-        if (a.length > 5 && !a[5].equals("-")) e.method_5752().addAll(Arrays.asList(a[5].split(",")));
-        if (a.length > 6) {
-            e.method_5996(class_5134.field_23716).method_6192(number(a[6]));
+        e.method_5814(number(a[3]), number(a[4]), number(a[5]));
+        if (a.length > 6 && !a[6].equals("-")) e.method_5752().addAll(Arrays.asList(a[6].split(",")));
+        if (a.length > 7) {
+            e.method_5996(class_5134.field_23716).method_6192(number(a[7]));
             e.method_6033(e.method_6063());
         }
         server.method_30002().addEntity(e);
         spawned.put(id, e);
         mirror();
-        Console.print("[game] spawned " + id + " at " + position(e) + " tags " + e.method_5752() + ", " + health(e));
+        Console.print("[game] spawned " + id + " (" + class_1299.method_5890(e.method_5864()) + ") at " + position(e) + " tags " + e.method_5752() + ", " + health(e));
     }
 
     private void hit(String[] a) {
@@ -343,7 +346,7 @@ public final class Game {
         Console.print("[game] " + a[1] + " hit " + a[2] + (hurt ? "" : " (no damage)") + ": " + health(target));
     }
 
-    /** Copies what the server tells a client about entities: position, rotation, tags, health, attributes, equipment, riding. */
+    /** Copies what the server tells a client about entities: position, rotation, health, attributes, equipment, riding (no command tags). */
     private void mirror() {
         class_1937 level = client.field_1687;
         if (level == null) return;
@@ -370,7 +373,7 @@ public final class Game {
         if (e instanceof class_3222 p && p.method_7334().getName().equals(clientName)) return client.field_1724;
         return mirrors.computeIfAbsent(e, k -> {
             class_1297 copy = k instanceof class_1657 p ? new class_1657(client.field_1687, p.method_7334())
-                    : k instanceof class_1309 ? new class_1309(client.field_1687) : new class_1297(client.field_1687);
+                    : k instanceof class_1309 ? new class_1309(k.method_5864(), client.field_1687) : new class_1297(k.method_5864(), client.field_1687);
             copy.setName(k.method_5477().getString());
             client.field_1687.addEntity(copy);
             return copy;
@@ -384,10 +387,6 @@ public final class Game {
         to.method_18799(from.method_18798());
         to.setOnGround(from.method_24828());
         to.setSprinting(from.method_5624());
-        if (!to.method_5752().equals(from.method_5752())) {
-            to.method_5752().clear();
-            to.method_5752().addAll(from.method_5752());
-        }
         if (from instanceof class_1309 f && to instanceof class_1309 t) {
             for (class_6880<class_1320> attribute : class_5134.ALL) {
                 class_1324 source = f.method_5996(attribute), target = t.method_5996(attribute);
@@ -541,7 +540,7 @@ public final class Game {
 
     private static final String HELP = """
             join <name> [op] | leave <name> | respawn <name> | tick [n] | move <name> <x> <y> <z> [yaw pitch]
-            spawn <id> <x> <y> <z> [tag,tag...|-] [maxHealth] | ride <name> <entityId>|off
+            spawn <name> <type> <x> <y> <z> [tag,tag...|-] [maxHealth] | ride <name> <entityId>|off
             hit <attacker|none> <target> [amount] | blade <player> <target> nape|swing
             give <player> <item> [mainhand|offhand|head|chest|legs|feet] | eat <player> | sleep <player>
             stamina <player> spend|set <n> | key <K|R|ESC|F1|...> | click <x> <y> [button]

@@ -20,7 +20,7 @@ import net.galdelix.progression.command.SkillPointsCommand;
 import net.galdelix.progression.config.ProgressionConfig;
 import net.galdelix.progression.config.SkillProgressionConfig;
 import net.galdelix.progression.data.JsonAbilityCatalog;
-import net.galdelix.progression.data.TagTitanLookup;
+import net.galdelix.progression.data.EntityTypeTitanLookup;
 import net.galdelix.progression.event.TitanLevelEvents;
 import net.galdelix.progression.handler.ShifterStaminaRecoveryHandler;
 import net.galdelix.progression.handler.SkillProgressionHandler;
@@ -42,7 +42,7 @@ public final class SpringDaoProgressionMod implements ModInitializer {
         // The catalog comes first: player data and the skill tree screen drop or reject every
         // ability id it does not know.
         SpringDaoServices.register(AbilityCatalogService.class, new JsonAbilityCatalog());
-        SpringDaoServices.register(TitanLookupService.class, new TagTitanLookup());
+        SpringDaoServices.register(TitanLookupService.class, new EntityTypeTitanLookup());
         // Both configs load before anything else, so the handlers, commands and join sync
         // registered below start with loaded values.
         ProgressionConfig.load();

@@ -18,9 +18,12 @@ class FearTest {
         joinClient("Scared");
         // Far from the other tests' titans.
         run("move Scared 1000 0 0 0 0");
+        // A titan is known by its entity type; a command tag, which clients never get, makes none.
+        run("spawn tagged_zombie minecraft:zombie 1003 0 0 titan", "tick 20");
+        assertEquals(0f, TitanFearClientSystem.getFearIntensity());
         BufferedImage calm = GAME.client().renderFrame();
         // A titan 6 blocks away aims at 1 - 6/60 = 0.9; each tick closes 10% of the gap.
-        run("spawn fear_titan 1006 0 0 titan 100", "tick 60");
+        run("spawn fear_titan daot:titan 1006 0 0 - 100", "tick 60");
         assertEquals(0.9f, TitanFearClientSystem.getFearIntensity(), 0.01f);
         GAME.client().setupCamera();
         float yaw = GAME.client().method_19418().yaw();

@@ -51,7 +51,7 @@ class GearEffectsTest {
         assertEquals("Wear: 10 / 10", tooltip.get(0).getString());
 
         // Other wielders keep daot's own thresholds.
-        run("spawn blade_zombie 0 0 0 - 20");
+        run("spawn blade_zombie minecraft:zombie 0 0 0 - 20");
         class_1799 other = new class_1799(DannysAot.ITEMS.blade);
         BladeItem.damageBladeByAmount(other, 25, (class_1309) GAME.entity("blade_zombie"));
         assertEquals("chipped2", BladeItem.getState(other));
@@ -79,7 +79,7 @@ class GearEffectsTest {
     @Test
     void pureTitanNapeNeedsSeveralHitsAndSwingsDealTheTierDamage() {
         class_3222 player = join("Cutter");
-        run("give Cutter daot:blade", "spawn nape_titan 2 0 0 titan 100", "tick");
+        run("give Cutter daot:blade", "spawn nape_titan daot:titan 2 0 0 - 100", "tick");
         class_1309 titan = (class_1309) GAME.entity("nape_titan");
         // Blade damage level 0: four nape hits, only the fourth lands.
         run("blade Cutter nape_titan nape", "blade Cutter nape_titan nape", "blade Cutter nape_titan nape");
@@ -88,7 +88,7 @@ class GearEffectsTest {
         run("blade Cutter nape_titan nape");
         assertFalse(titan.method_5805());
 
-        run("spawn swing_titan 2 0 0 titan 100", "blade Cutter swing_titan swing");
+        run("spawn swing_titan daot:titan 2 0 0 - 100", "blade Cutter swing_titan swing");
         assertEquals(100f - 3f, ((class_1309) GAME.entity("swing_titan")).method_6032(), 1e-4);
         player.method_5752().add("titan_bloodline");
         run("blade Cutter swing_titan swing");

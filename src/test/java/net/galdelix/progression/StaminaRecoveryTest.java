@@ -26,7 +26,7 @@ class StaminaRecoveryTest {
         assertEquals(100f, stamina(shifter), 1e-4);
 
         // While riding a titan, food restores nothing.
-        run("stamina Eater set 10", "spawn eater_titan 0 0 0 titan 100", "ride Eater eater_titan", "give Eater bread", "eat Eater");
+        run("stamina Eater set 10", "spawn eater_titan daot:titan 0 0 0 - 100", "ride Eater eater_titan", "give Eater bread", "eat Eater");
         assertEquals(10f, stamina(shifter), 1e-4);
     }
 

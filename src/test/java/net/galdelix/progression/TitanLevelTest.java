@@ -34,7 +34,7 @@ class TitanLevelTest {
     void xpFromDamageAndMovementButNotFromHittingTitans() {
         class_3222 player = join("Fighter");
         PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
-        run("spawn fighter_zombie 3 0 0 - 20", "spawn fighter_titan 6 0 0 titan 500");
+        run("spawn fighter_zombie minecraft:zombie 3 0 0 - 20", "spawn fighter_titan daot:titan 6 0 0 - 500");
         run("hit Fighter fighter_zombie 2");
         assertEquals(0.1f, data.getCurrentXp(), 1e-5);
         run("hit fighter_zombie Fighter 2");
@@ -48,7 +48,7 @@ class TitanLevelTest {
     @Test
     void countableTitanKillGivesXpAndASkillPoint() {
         class_3222 player = join("Slayer");
-        run("spawn slayer_titan 2 0 0 titan 10");
+        run("spawn slayer_titan daot:titan 2 0 0 - 10");
         String printed = run("hit Slayer slayer_titan 50");
         assertEquals(15f, PlayerTitanLevelData.get(player).getCurrentXp(), 1e-4);
         assertEquals(1, PlayerSkillData.get(player).getSkillPoints());
@@ -56,7 +56,7 @@ class TitanLevelTest {
 
         // A titan a player rides is that shifter's form: no reward for killing it.
         class_3222 shifter = join("Rider");
-        run("spawn rider_titan 4 0 0 titan 10", "ride Rider rider_titan", "hit Slayer rider_titan 50");
+        run("spawn rider_titan daot:titan 4 0 0 - 10", "ride Rider rider_titan", "hit Slayer rider_titan 50");
         assertEquals(1, PlayerSkillData.get(player).getSkillPoints());
         assertEquals(0, PlayerSkillData.get(shifter).getSkillPoints());
     }

@@ -17,11 +17,4 @@ public class class_1041 {
     public int guiScale() {
         return guiScale;
     }
-
-    void setGuiSize(int width, int height, int scale) {
-        if (width < 1 || height < 1 || scale < 1) throw new IllegalArgumentException("window size must be positive");
-        guiWidth = width;
-        guiHeight = height;
-        guiScale = scale;
-    }
 }

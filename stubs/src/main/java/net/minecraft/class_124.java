@@ -4,8 +4,7 @@ package net.minecraft;
 public enum class_124 {
     field_1060('a', 0x55FF55), // GREEN
     field_1061('c', 0xFF5555), // RED
-    field_1065('e', 0xFFFF55), // YELLOW
-    field_1068('f', 0xFFFFFF); // WHITE
+    field_1065('e', 0xFFFF55); // YELLOW
 
     public final char code;
     public final int rgb;

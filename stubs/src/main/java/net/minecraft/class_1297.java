@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (intermediary class_1297): id, position, motion, tags, riding, save data.
+// Stand-in for Minecraft's Entity (intermediary class_1297): id, type, position, motion, tags, riding, save data.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 public class class_1297 {
+    private final class_1299 type;
     private final class_1937 level;
     protected UUID uuid = UUID.randomUUID();
     private String name = "Entity";
@@ -22,11 +23,13 @@ public class class_1297 {
     private class_1297 vehicle;
     private final List<class_1297> passengers = new ArrayList<>();
 
-    public class_1297(class_1937 level) {
+    public class_1297(class_1299 type, class_1937 level) {
+        this.type = type;
         this.level = level;
     }
 
     public UUID method_5667() { return uuid; }
+    public class_1299 method_5864() { return type; }
     public class_1937 method_37908() { return level; }
     public MinecraftServer method_5682() { return level.server(); }
     public class_2561 method_5477() { return class_2561.method_43470(name); }

@@ -13,8 +13,8 @@ public class class_1309 extends class_1297 {
     private float health;
     private boolean dead;
 
-    public class_1309(class_1937 level) {
-        super(level);
+    public class_1309(class_1299 type, class_1937 level) {
+        super(type, level);
         for (class_6880<class_1320> attribute : class_5134.ALL) attributes.put(attribute, new class_1324(attribute));
         health = method_6063();
     }

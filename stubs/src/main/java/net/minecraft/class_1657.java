@@ -11,7 +11,7 @@ public class class_1657 extends class_1309 {
     private int sleepCounter;
 
     public class_1657(class_1937 level, GameProfile profile) {
-        super(level);
+        super(class_1299.PLAYER, level);
         this.profile = profile;
         this.uuid = profile.getId();
         setName(profile.getName());

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Item (intermediary class_1792): registered by id; hit and tooltip hooks.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +22,6 @@ public class class_1792 {
     }
 
     public static class_1792 byId(String id) { return REGISTRY.get(id); }
-    public static Collection<class_1792> all() { return Collections.unmodifiableCollection(REGISTRY.values()); }
 
     /** Makes this item edible; new stacks of it get the FOOD component. */
     public class_1792 food(class_4174 properties) {

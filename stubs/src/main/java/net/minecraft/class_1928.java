@@ -41,8 +41,6 @@ public class class_1928 {
             this.type = type;
         }
 
-        public String method_20771() { return id; }
-
         @Override
         public String toString() { return id; }
     }

@@ -27,7 +27,6 @@ public class class_2168 {
     public boolean method_9259(int level) { return permission >= level; }
     public class_2168 method_9206(int level) { return new class_2168(entity, server, level, silent); }
     public class_2168 method_9217() { return new class_2168(entity, server, permission, true); }
-    public class_1297 method_9228() { return entity; }
     public MinecraftServer method_9211() { return server; }
     public class_3222 method_44023() { return entity instanceof class_3222 player ? player : null; }
 

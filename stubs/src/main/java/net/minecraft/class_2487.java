@@ -58,7 +58,6 @@ public class class_2487 implements class_2520 {
 
     public boolean method_10545(String key) { return tags.containsKey(key); }
     public Set<String> method_10541() { return tags.keySet(); }
-    public void method_10551(String key) { tags.remove(key); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public class_2487 method_10553() {

@@ -13,7 +13,6 @@ public class class_2540 {
         this.source = source;
     }
 
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     /** Seven bits per byte, low first; the high bit says another byte follows (at most five). */

@@ -10,14 +10,12 @@ public class class_304 {
     private final String name;
     private final class_3675.class_307 type;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public class_304(String name, class_3675.class_307 type, int keyCode, String category) {
         this.name = name;
         this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -45,13 +43,5 @@ public class class_304 {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
     }
 }

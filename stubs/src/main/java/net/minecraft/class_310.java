@@ -122,20 +122,6 @@ public class class_310 {
         return field_1755 != null && field_1755.method_25401(x, y, scrollX, scrollY);
     }
 
-    public double mouseX() {
-        return mouseX;
-    }
-
-    public double mouseY() {
-        return mouseY;
-    }
-
-    /** Changes the gui size and scale; an open screen is laid out again, as on a window resize. */
-    public void resize(int guiWidth, int guiHeight, int guiScale) {
-        window.setGuiSize(guiWidth, guiHeight, guiScale);
-        if (field_1755 != null) field_1755.method_25423(this, guiWidth, guiHeight);
-    }
-
     private void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }

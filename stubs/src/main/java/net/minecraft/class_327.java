@@ -8,7 +8,6 @@ import java.awt.RenderingHints;
 import java.awt.font.FontRenderContext;
 
 public class class_327 {
-    public static final int LINE_HEIGHT = 9;
     private static final float BASELINE = 7.5f; // the game's glyphs sit on a baseline 7 px below the top
     private final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 9);
     // Fractional metrics both here and when drawing, so the measured width is the drawn width at any scale.

@@ -4,12 +4,8 @@ package net.minecraft;
 public class class_4184 {
     private float field_18717; // xRot: pitch
     private float field_18718; // yRot: yaw
-    private class_1297 entity;
-    private boolean detached;
 
     public void method_19321(class_1922 level, class_1297 entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.entity = entity;
-        this.detached = detached;
         // The front-facing third-person view looks back at the entity.
         if (thirdPersonReverse) method_19325(entity.getYRot() + 180.0f, -entity.getXRot());
         else method_19325(entity.getYRot(), entity.getXRot());
@@ -26,13 +22,5 @@ public class class_4184 {
 
     public float pitch() {
         return field_18717;
-    }
-
-    public class_1297 entity() {
-        return entity;
-    }
-
-    public boolean detached() {
-        return detached;
     }
 }

@@ -37,8 +37,4 @@ public class class_4587 {
     public AffineTransform transform() {
         return new AffineTransform(stack.peek());
     }
-
-    public int depth() {
-        return stack.size();
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Pehkui: its "scale set <type> <value> <targets>" command, storing each entity's scales.
+// Stand-in for Pehkui: its "scale set <type> <value> <targets>" command, storing scales per entity object (a respawned player starts at 1.0).
 package standin.pehkui;
 
 import com.mojang.brigadier.StringReader;
@@ -6,7 +6,7 @@ import com.mojang.brigadier.arguments.ArgumentType;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -17,14 +17,14 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 public class Pehkui implements ModInitializer {
-    private static final Map<UUID, Map<String, Float>> SCALES = new HashMap<>();
+    private static final Map<class_1297, Map<String, Float>> SCALES = new WeakHashMap<>();
 
     public static float getScale(class_1297 entity, String type) {
-        return SCALES.getOrDefault(entity.method_5667(), Map.of()).getOrDefault(type, 1.0F);
+        return SCALES.getOrDefault(entity, Map.of()).getOrDefault(type, 1.0F);
     }
 
     public static Map<String, Float> getScales(class_1297 entity) {
-        return SCALES.getOrDefault(entity.method_5667(), Map.of());
+        return SCALES.getOrDefault(entity, Map.of());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class Pehkui implements ModInitializer {
                                                             }
                                                             int count = 0;
                                                             for (class_3222 target : class_2186.method_9312(context, "targets")) {
-                                                                SCALES.computeIfAbsent(target.method_5667(), uuid -> new HashMap<>()).put(type, value);
+                                                                SCALES.computeIfAbsent(target, entity -> new HashMap<>()).put(type, value);
                                                                 count++;
                                                             }
                                                             float applied = value;

@@ -19,8 +19,4 @@ public final class KeyBindingHelper {
         REGISTERED.add(keyBinding);
         return keyBinding;
     }
-
-    public static synchronized List<class_304> registered() {
-        return List.copyOf(REGISTERED);
-    }
 }
