@@ -20,7 +20,7 @@ public class Pehkui implements ModInitializer {
     private static final Map<class_1297, Map<String, Float>> SCALES = new WeakHashMap<>();
 
     public static float getScale(class_1297 entity, String type) {
-        return SCALES.getOrDefault(entity, Map.of()).getOrDefault(type, 1.0F);
+        return getScales(entity).getOrDefault(type, 1.0F);
     }
 
     public static Map<String, Float> getScales(class_1297 entity) {
