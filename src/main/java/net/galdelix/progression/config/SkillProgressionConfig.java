@@ -54,8 +54,9 @@ public final class SkillProgressionConfig {
                 INSTANCE = new SkillProgressionConfig();
             }
             INSTANCE.ensureSections();
-            // Writing the result back adds any missing sections to the file.
-            Files.writeString(PATH, GSON.toJson(INSTANCE));
+            // Writing the result back adds any missing sections to the file. save logs its own
+            // failure, so a file that can be read but not written keeps its loaded settings.
+            save();
         } catch (IOException | RuntimeException exception) {
             SpringDaoApiMod.LOGGER.error("Failed to load skill progression config {}, using defaults", PATH, exception);
             INSTANCE = new SkillProgressionConfig();

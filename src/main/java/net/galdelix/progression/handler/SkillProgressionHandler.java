@@ -7,6 +7,7 @@ import daot.ODMGearItem;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -60,7 +61,9 @@ public final class SkillProgressionHandler {
     private static final double DANNY_BLADE_WEAPON_BONUS = 5.0D;
     private static final Map<UUID, Boolean> LAST_ENABLED_STATE = new HashMap<>();
     private static final Map<UUID, Boolean> LAST_SUPPORTER_STATE = new HashMap<>();
-    private static final Map<ConsumptionKey, Double> GAS_REMAINDERS = new HashMap<>();
+    // Concurrent because in single player the client and the integrated server threads both
+    // consume gas through this map.
+    private static final Map<ConsumptionKey, Double> GAS_REMAINDERS = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> PURE_NAPE_HITS = new HashMap<>();
     private static boolean registered;
 
