@@ -21,6 +21,7 @@ import net.galdelix.progression.network.RequestProgressionSyncPacket;
 import net.galdelix.progression.network.SyncProgressionConfigPacket;
 import net.galdelix.progression.network.SyncSkillDataPacket;
 import net.galdelix.progression.network.SyncTitanLevelPacket;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client entry point: receivers for the three server-to-client payloads, the skill tree key, the
@@ -70,7 +71,7 @@ public final class SpringDaoProgressionClient implements ClientModInitializer {
         });
 
         // Default key: K
-        skillTreeKey = KeyBindingHelper.registerKeyBinding(new class_304("key.galdelix.skill_tree", class_3675.class_307.field_1668, 75, "key.category.galdelix"));
+        skillTreeKey = KeyBindingHelper.registerKeyBinding(new class_304("key.galdelix.skill_tree", class_3675.class_307.field_1668, GLFW.GLFW_KEY_K, "key.category.galdelix"));
 
         // The fear value is recomputed every client tick, including while no screen is open.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

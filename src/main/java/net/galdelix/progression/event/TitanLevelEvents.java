@@ -73,7 +73,7 @@ public class TitanLevelEvents {
             return;
         }
         PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
-        data.addXp(15.0f, player);
+        data.addXp(PlayerTitanLevelData.XP_TITAN_KILL, player);
     }
 
     public static void onPlayerReceivedDamage(class_3222 player, float amount) {
@@ -81,7 +81,7 @@ public class TitanLevelEvents {
             return;
         }
         PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
-        data.addXp(0.1f, player);
+        data.addXp(PlayerTitanLevelData.XP_RECEIVE_DAMAGE, player);
     }
 
     public static void onPlayerDealtDamage(class_3222 player, float amount) {
@@ -89,7 +89,7 @@ public class TitanLevelEvents {
             return;
         }
         PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
-        data.addXp(0.1f, player);
+        data.addXp(PlayerTitanLevelData.XP_DO_DAMAGE, player);
     }
 
     private static void trackMovement(class_3222 player) {
@@ -118,7 +118,7 @@ public class TitanLevelEvents {
 
             if (totalDelta > 0.01) {
                 PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
-                data.addXp(0.005f, player);
+                data.addXp(PlayerTitanLevelData.XP_MOVING, player);
             }
 
             if (verticalDelta > 0.05) {

@@ -6,6 +6,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_9779;
 import net.galdelix.progression.config.ProgressionConfig;
+import net.galdelix.progression.data.PlayerTitanLevelData;
 import net.galdelix.progression.data.TitanLevelClientData;
 
 public class TitanLevelHudRenderer implements HudRenderCallback {
@@ -73,14 +74,13 @@ public class TitanLevelHudRenderer implements HudRenderCallback {
     }
 
     private float getProgress(TitanLevelClientData.Data data) {
-        // requirements has ten entries (indices 0 to 9), so levels 10 and up must return here
+        // XP_REQUIREMENTS has ten entries (indices 0 to 9), so levels 10 and up must return here
         // before indexing. A negative level would throw.
         if (data.level >= 10) {
             return 1.0f;
         }
 
-        int[] requirements = {50, 150, 250, 350, 450, 550, 650, 750, 850, 1000};
-        int required = requirements[data.level];
+        int required = PlayerTitanLevelData.XP_REQUIREMENTS[data.level];
 
         return data.currentXp / required;
     }

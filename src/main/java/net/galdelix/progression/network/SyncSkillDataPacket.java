@@ -100,7 +100,7 @@ public record SyncSkillDataPacket(
         var mobility = cfg.mobility.atLevel(data.getLevel(SkillBranch.MOBILITY));
         var combined = cfg.gasAndOdm.atLevel(data.getLevel(SkillBranch.GAS_ODM));
         // Abilities are sorted so the same set always gives the same string. Maximum gas is fixed
-        // at 500 rather than read from cfg. Titan power and early access fall back to the NONE
+        // at FIXED_ODM_GAS_CAPACITY rather than read from cfg. Titan power and early access fall back to the NONE
         // services when no service is registered.
         return new SyncSkillDataPacket(
                 data.getSkillPoints(),
@@ -113,7 +113,7 @@ public record SyncSkillDataPacket(
                 SpringDaoServices.getOrDefault(EntitlementService.class, EntitlementService.NONE).hasEntitlement(p.method_5667(), "non_shifter_early_access"),
                 cfg.nodeCosts.topic.level1, cfg.nodeCosts.topic.level2, cfg.nodeCosts.topic.level3,
                 cfg.nodeCosts.gasAndOdm.level1, cfg.nodeCosts.gasAndOdm.level2, cfg.nodeCosts.gasAndOdm.level3,
-                500, gas.normalConsumptionEvery10Ticks, gas.boostConsumptionEvery10Ticks,
+                SkillProgressionHandler.FIXED_ODM_GAS_CAPACITY, gas.normalConsumptionEvery10Ticks, gas.boostConsumptionEvery10Ticks,
                 mobility.basePullForce, mobility.dualHookPullForce, combined.fullyBoostedDualHookPullForce,
                 mobility.baseOrbitForce, combined.fullyBoostedOrbitForce, mobility.upwardLift,
                 mobility.fullyBoostedUpwardLift, mobility.maximumHookDistance,
