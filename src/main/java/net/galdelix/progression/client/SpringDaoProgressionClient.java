@@ -38,13 +38,11 @@ public final class SpringDaoProgressionClient implements ClientModInitializer {
 
         // Each receiver hands its work to the client with execute(), so player and client data
         // change on the client thread.
-        ClientPlayNetworking.registerGlobalReceiver(SyncTitanLevelPacket.TYPE, (payload, context) -> {
-            SyncTitanLevelPacket packet = payload;
+        ClientPlayNetworking.registerGlobalReceiver(SyncTitanLevelPacket.TYPE, (packet, context) -> {
             context.client().execute(() -> TitanLevelClientData.set(context.player().method_5667(), packet.level(), packet.currentXp()));
         });
 
-        ClientPlayNetworking.registerGlobalReceiver(SyncSkillDataPacket.TYPE, (payload, context) -> {
-            SyncSkillDataPacket packet = payload;
+        ClientPlayNetworking.registerGlobalReceiver(SyncSkillDataPacket.TYPE, (packet, context) -> {
             context.client().execute(() -> {
                 // The points and every branch level are stored first. Gear capacity is reapplied
                 // last, after the local data and SkillProgressionClientData hold the new values.
@@ -62,8 +60,7 @@ public final class SpringDaoProgressionClient implements ClientModInitializer {
             });
         });
 
-        ClientPlayNetworking.registerGlobalReceiver(SyncProgressionConfigPacket.TYPE, (payload, context) -> {
-            SyncProgressionConfigPacket packet = payload;
+        ClientPlayNetworking.registerGlobalReceiver(SyncProgressionConfigPacket.TYPE, (packet, context) -> {
             // Only fear enabled, progression enabled and kills-for-immunity come from the server.
             // The client's own fear toggle stays as loaded.
             context.client().execute(() -> ProgressionConfig.applyServerSnapshot(

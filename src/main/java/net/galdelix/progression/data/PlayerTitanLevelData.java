@@ -76,7 +76,7 @@ public class PlayerTitanLevelData {
 		if (level >= 10) return 1.0f;
 		int required = XP_REQUIREMENTS[level];
 		// For example, 75 XP at level 1 gives 75 / 150 = 0.5.
-		return (float) currentXp / required;
+		return currentXp / required;
 	}
 
 	public boolean isMaxLevel() {

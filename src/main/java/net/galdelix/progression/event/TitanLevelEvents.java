@@ -114,14 +114,13 @@ public class TitanLevelEvents {
             // 0.1 on Z gives 0.3, which is over 0.01. Horizontal and vertical awards are
             // independent, so one tick can earn 0.0075.
             double totalDelta = deltaX + deltaZ;
-            double verticalDelta = deltaY;
 
             if (totalDelta > 0.01) {
                 PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
                 data.addXp(PlayerTitanLevelData.XP_MOVING, player);
             }
 
-            if (verticalDelta > 0.05) {
+            if (deltaY > 0.05) {
                 PlayerTitanLevelData data = PlayerTitanLevelData.get(player);
                 data.addXp(0.0025f, player);
             }

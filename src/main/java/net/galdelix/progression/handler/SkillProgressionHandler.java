@@ -31,6 +31,7 @@ import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 import net.galdelix.api.service.AbilityDefinition;
 import net.galdelix.api.service.EntitlementService;
+import net.galdelix.api.service.OdmTuning;
 import net.galdelix.api.service.ProgressionService;
 import net.galdelix.api.service.SpringDaoServices;
 import net.galdelix.api.service.TitanLookupService;
@@ -300,9 +301,8 @@ public final class SkillProgressionHandler {
     }
 
     public static void applyGearCapacity(class_1657 player) {
-        int maximumGas = FIXED_ODM_GAS_CAPACITY;
-        applyGearCapacity(player.method_6118(class_1304.field_6174), maximumGas);
-        applyGearCapacity(player.method_6118(class_1304.field_6172), maximumGas);
+        applyGearCapacity(player.method_6118(class_1304.field_6174), FIXED_ODM_GAS_CAPACITY);
+        applyGearCapacity(player.method_6118(class_1304.field_6172), FIXED_ODM_GAS_CAPACITY);
     }
 
     private static void applyGearCapacity(class_1799 stack, int maximumGas) {
@@ -406,13 +406,13 @@ public final class SkillProgressionHandler {
             }
 
             @Override
-            public net.galdelix.api.service.OdmTuning odmTuning(class_1657 player) {
+            public OdmTuning odmTuning(class_1657 player) {
                 if (!isEnabled(player)) {
-                    return net.galdelix.api.service.OdmTuning.DEFAULT;
+                    return OdmTuning.DEFAULT;
                 }
                 // On the client the tuning comes only from synced values.
                 if (player.method_37908().method_8608()) {
-                    return new net.galdelix.api.service.OdmTuning(
+                    return new OdmTuning(
                             SkillProgressionClientData.maximumGas(),
                             SkillProgressionClientData.normalGasConsumption(),
                             SkillProgressionClientData.boostGasConsumption(),
@@ -439,7 +439,7 @@ public final class SkillProgressionHandler {
                 SkillProgressionConfig.GasTier gas = config.gas.atLevel(data.getLevel(SkillBranch.GAS));
                 SkillProgressionConfig.MobilityTier mobility = config.mobility.atLevel(data.getLevel(SkillBranch.MOBILITY));
                 SkillProgressionConfig.GasOdmTier combined = config.gasAndOdm.atLevel(data.getLevel(SkillBranch.GAS_ODM));
-                return new net.galdelix.api.service.OdmTuning(
+                return new OdmTuning(
                         FIXED_ODM_GAS_CAPACITY,
                         gas.normalConsumptionEvery10Ticks,
                         gas.boostConsumptionEvery10Ticks,

@@ -5,6 +5,7 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 import net.galdelix.api.SpringDaoApiMod;
+import net.galdelix.progression.data.PlayerTitanLevelData;
 
 /**
  * Client request for a full resend. The packet has no fields, so one shared instance serves as the
@@ -21,8 +22,8 @@ public record RequestProgressionSyncPacket() implements class_8710 {
         // The three sends run as one task on the server and reach the player in this order: skill
         // data, titan level, config.
         ctx.server().execute(() -> {
-            net.galdelix.progression.network.SyncSkillDataPacket.send(ctx.player());
-            net.galdelix.progression.data.PlayerTitanLevelData.get(ctx.player()).sync(ctx.player());
+            SyncSkillDataPacket.send(ctx.player());
+            PlayerTitanLevelData.get(ctx.player()).sync(ctx.player());
             SyncProgressionConfigPacket.send(ctx.player());
         });
     }

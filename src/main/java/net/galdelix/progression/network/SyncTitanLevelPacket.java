@@ -1,5 +1,6 @@
 package net.galdelix.progression.network;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
@@ -28,7 +29,6 @@ public record SyncTitanLevelPacket(int level, float currentXp) implements class_
     public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
 
     public static void sync(class_3222 player, int level, float currentXp) {
-        net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(
-                player, new SyncTitanLevelPacket(level, currentXp));
+        ServerPlayNetworking.send(player, new SyncTitanLevelPacket(level, currentXp));
     }
 }
