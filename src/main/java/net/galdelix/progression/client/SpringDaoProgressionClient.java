@@ -91,7 +91,7 @@ public final class SpringDaoProgressionClient implements ClientModInitializer {
         HudRenderCallback.EVENT.register(new TitanFearHudRenderer());
 
         // Cached progression data is cleared on disconnect so nothing carries over to the next
-        // server. The player can already be null here, so the title-level entry is cleared only
+        // server. The player can already be null here, so the titan-level entry is cleared only
         // when one exists.
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             SkillProgressionClientData.reset();

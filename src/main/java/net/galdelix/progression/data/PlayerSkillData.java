@@ -133,11 +133,12 @@ public final class PlayerSkillData {
 	}
 
 	/**
-	 * 解锁一个 Shifter 之外的技能，并消耗对应技能点。
+	 * Unlocks an ability outside the Shifter branch and spends its skill points.
 	 *
-	 * @param abilityId 技能 ID
-	 * @param cost 消耗的技能点
-	 * @return 成功扣费并写入解锁记录时返回 true；余额不足、ID 为空、未知 ID 或已解锁时返回 false
+	 * @param abilityId the ability id
+	 * @param cost the skill points to spend
+	 * @return true when the points were charged and the unlock recorded; false when the balance is
+	 *         too low, or the id is null, unknown or already unlocked
 	 */
 	public boolean tryUnlockAbility(String abilityId, int cost) {
 		// Unlocking an ability that is already owned returns false without charging any points.
