@@ -100,8 +100,8 @@ public record SyncSkillDataPacket(
         var mobility = cfg.mobility.atLevel(data.getLevel(SkillBranch.MOBILITY));
         var combined = cfg.gasAndOdm.atLevel(data.getLevel(SkillBranch.GAS_ODM));
         // Abilities are sorted so the same set always gives the same string. Maximum gas is fixed
-        // at FIXED_ODM_GAS_CAPACITY rather than read from cfg. Titan power and early access fall back to the NONE
-        // services when no service is registered.
+        // at FIXED_ODM_GAS_CAPACITY rather than read from cfg. Titan power and early access fall
+        // back to the NONE services when no service is registered.
         return new SyncSkillDataPacket(
                 data.getSkillPoints(),
                 data.getLevel(SkillBranch.DURABILITY), data.getLevel(SkillBranch.GAS),
